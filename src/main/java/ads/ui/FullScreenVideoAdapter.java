@@ -1,0 +1,43 @@
+package ads.ui;
+
+import com.brasaren.api.listener.HRFullScreenVideoListener;
+
+import ads.sdk.core.video.listener.AdEventListener;
+
+/**
+ * Forwards video ad events one-to-one to the full-screen video listener.
+ */
+public final class FullScreenVideoAdapter implements AdEventListener {
+
+    public final HRFullScreenVideoListener listener;
+
+    public FullScreenVideoAdapter(HRFullScreenVideoListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPlayClicked() {
+        listener.onFullScreenVideoPlayClicked();
+    }
+
+    @Override
+    public void onPlayFailed(int i, int i2) {
+        // The two codes are sent as one string, e.g. 3 and 7 become "what:3,extra:7".
+        listener.onFullScreenVideoPlayFailed("what:" + i + ",extra:" + i2);
+    }
+
+    @Override
+    public void onPlayEnd() {
+        listener.onFullScreenVideoPlayEnd();
+    }
+
+    @Override
+    public void onPlayStart() {
+        listener.onFullScreenVideoPlayStart();
+    }
+
+    @Override
+    public void onPlayClosed() {
+        listener.onFullScreenVideoPlayClosed();
+    }
+}

@@ -1,0 +1,43 @@
+package ads.ui;
+
+import com.brasaren.api.listener.HRRewardVideoListener;
+
+import ads.sdk.core.video.listener.AdEventListener;
+
+/**
+ * Forwards video ad events one-to-one to the reward video listener.
+ */
+public final class RewardVideoAdapter implements AdEventListener {
+
+    public final HRRewardVideoListener listener;
+
+    public RewardVideoAdapter(HRRewardVideoListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPlayClicked() {
+        listener.onRewardVideoPlayClicked();
+    }
+
+    @Override
+    public void onPlayFailed(int i, int i2) {
+        // The two codes are sent as one string, e.g. 3 and 7 become "what:3,extra:7".
+        listener.onRewardVideoPlayFailed("what:" + i + ",extra:" + i2);
+    }
+
+    @Override
+    public void onPlayEnd() {
+        listener.onRewardVideoPlayEnd();
+    }
+
+    @Override
+    public void onPlayStart() {
+        listener.onRewardVideoPlayStart();
+    }
+
+    @Override
+    public void onPlayClosed() {
+        listener.onRewardVideoPlayClosed();
+    }
+}
