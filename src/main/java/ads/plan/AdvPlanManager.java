@@ -2,7 +2,7 @@ package ads.plan;
 
 import ads.ui.AdDialog;
 
-import ads.sdk.core.storage.prefs.PreferenceStore;
+import sdk.ads.core.data.prefs.PreferenceStore;
 import ads.sdk.core.download.DownloadListener;
 
 import android.content.Context;

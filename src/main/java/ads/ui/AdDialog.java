@@ -20,9 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.brasaren.api.bean.AdvInfo;
 import com.brasaren.api.util.FileUtil;
 
-import ads.plan.AdComparator;
 import ads.plan.AdvPlanManager;
-import ads.sdk.core.util.res.ResourceIds;
+import ads.plan.AdvSortComparator;
+import app.update.dialog.BackKeyListener;
+import app.update.util.ResourceIds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     setOnKeyListener(new BackKeyListener(this));
     AdvPlanManager adManager = AdvPlanManager.getInstance();
     // Sorts the manager's shared list in place. advs is that same list, not a copy.
-    Collections.sort(adManager.type1Advs, new AdComparator(adManager));
+    Collections.sort(adManager.type1Advs, new AdvSortComparator(adManager));
     final List<AdvInfo> advs = adManager.type1Advs;
 
     // With no ads, the pager has no adapter and no dots, and only the close button still works.

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.brasaren.api.util.DownloadUtils;
 
 import ads.sdk.core.report.AdReporter;
-import ads.sdk.core.util.res.ResourceIds;
+import app.update.util.ResourceIds;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package ads.ui;
 
 import com.brasaren.api.listener.HRFullScreenVideoListener;
 
-import ads.sdk.core.video.listener.AdEventListener;
+import ad.sdk.core.video.listener.AdEventListener;
 
 /**
  * Forwards video ad events one-to-one to the full-screen video listener.
@@ -16,28 +16,28 @@ public final class FullScreenVideoAdapter implements AdEventListener {
     }
 
     @Override
-    public void onPlayClicked() {
+    public void onAdClick() {
         listener.onFullScreenVideoPlayClicked();
     }
 
     @Override
-    public void onPlayFailed(int i, int i2) {
+    public void onAdError(int i, int i2) {
         // The two codes are sent as one string, e.g. 3 and 7 become "what:3,extra:7".
         listener.onFullScreenVideoPlayFailed("what:" + i + ",extra:" + i2);
     }
 
     @Override
-    public void onPlayEnd() {
+    public void onReward() {
         listener.onFullScreenVideoPlayEnd();
     }
 
     @Override
-    public void onPlayStart() {
+    public void onAdShow() {
         listener.onFullScreenVideoPlayStart();
     }
 
     @Override
-    public void onPlayClosed() {
+    public void onAdClose() {
         listener.onFullScreenVideoPlayClosed();
     }
 }

@@ -1,10 +1,11 @@
 package app.update.dialog;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 public class BackKeyListener implements DialogInterface.OnKeyListener {
-    public BackKeyListener(UpdateDialog dialog) {
+    public BackKeyListener(Dialog dialog) {
     }
 
     // Consumes the back key so a forced update dialog cannot be dismissed

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.update.util.ResourceIds;
-import app.plan.PlanManager;
+import sdk.ads.core.plan.MainThreadPoster;
 
 public final class UpdateCheckCallback implements Callback {
     public final String apkPrefix;
@@ -65,7 +65,7 @@ public final class UpdateCheckCallback implements Callback {
                                 if (jsonObject.has("level") && jsonObject.getInt("level") == 1) {
                                     UpdateHelper.forceUpdate = true;
                                 }
-                                PlanManager.getInstance().handler.post(new UpdateDownloadTask(context, apkUrl, updateText, version, apkName));
+                                MainThreadPoster.getInstance().handler.post(new UpdateDownloadTask(context, apkUrl, updateText, version, apkName));
                             } else {
                                 ResourceIds.callJs(context, "cc.AnysdkMgr.forceUpdateCallBack('1')");
                             }

@@ -7,7 +7,7 @@ import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.util.HRLogUtil;
 
 import app.update.util.ResourceIds;
-import app.plan.PlanManager;
+import sdk.ads.core.plan.MainThreadPoster;
 import app.update.dialog.UpdateConfig;
 import app.update.dialog.UpdateDialog;
 
@@ -79,7 +79,7 @@ public final class UpdateDownloadTask implements Runnable {
         }
         if (canContinue) {
             manager.dialog = new UpdateDialog(UpdateManager.appContext);
-            PlanManager.getInstance().handler.post(new ShowDialogTask(manager));
+            MainThreadPoster.getInstance().handler.post(new ShowDialogTask(manager));
         }
     }
 }

@@ -7,10 +7,8 @@ import sdk.ads.core.data.http.HttpRequestTask;
 import sdk.ads.core.data.http.ResponseParser;
 import sdk.ads.core.data.prefs.PreferenceStore;
 import ads.plan.AdvPlanManager;
-import sdk.ads.core.plan.FullScreenAdvComparator;
-import sdk.ads.core.plan.InterstitialAdvComparator;
+import ads.plan.AdvSortComparator;
 import sdk.ads.core.plan.MainThreadPoster;
-import sdk.ads.core.plan.RewardAdvComparator;
 import sdk.ads.core.ui.AdvCache;
 import ads.ui.FullScreenVideoAdapter;
 import sdk.ads.core.ui.InterstitialAdapter;
@@ -166,13 +164,18 @@ public class hrsdk {
         }
 
         ResponseParser parser = new ResponseParser();
-        String advUrl = "http://203.0.113.1:9003/advertisement/getByProductTest" + "------------------------------" + body.toString();
+        String advUrl = PropertiesUtil.getString(context, "hrsdkConfig.properties", "advServer") + "/advertisement/getByProductTest" + "------------------------------" + body.toString();
         RequestCallback callback = new RequestCallback() {
             @Override
             public void onError(int code, String errMsg) {
                 if (listener != null) {
                     listener.onFail("init fail,code = " + code + ",errMsg = " + errMsg);
                 }
+            }
+
+            @Override
+            public void onSuccess(String body) {
+                AdvPlanManager.getInstance().loadAdvPlan(context, body, listener);
             }
         };
 
@@ -228,7 +231,7 @@ public class hrsdk {
             }
         }
         AdvPlanManager manager = AdvPlanManager.getInstance();
-        Collections.sort(manager.type4Advs, new RewardAdvComparator(manager));
+        Collections.sort(manager.type4Advs, new AdvSortComparator(manager));
         List<AdvInfo> reward_advs = manager.type4Advs;
         for (int i = 0; i < reward_advs.size(); i++) {
             if (reward_advs.get(i).getAdvId().equals(savedAdvId)) {
@@ -280,7 +283,7 @@ public class hrsdk {
         if (isShow) {
             int initTimesForVideos = AdvPlanManager.getInstance().initTimesForVideos;
             AdvPlanManager manager = AdvPlanManager.getInstance();
-            Collections.sort(manager.type4Advs, new RewardAdvComparator(manager));
+            Collections.sort(manager.type4Advs, new AdvSortComparator(manager));
             List<AdvInfo> reward_advs = manager.type4Advs;
             if (AdvCache.rewardList == null) {
                 AdvCache.rewardList = new ArrayList<>();
@@ -306,13 +309,13 @@ public class hrsdk {
             } else if (AdvCache.rewardList.size() > 0) {
                 String savedRewardAdvIds = (String) preferenceStore.get("rewardAdvId", "_default_");
                 if (AdvCache.rewardList.size() <= initTimesForVideos) {
-                    for (int i = 0; i < AdvCache.rewardList.size(); i++) {
-                        AdvCache.appendAdvId(context, AdvCache.rewardList, i, hrAdvIds, rewardVideoListener);
+                    for (int i = 0, n = AdvCache.rewardList.size(); i < n; i++) {
+                        AdvCache.appendAdvId(context, AdvCache.rewardList, 0, hrAdvIds, rewardVideoListener);
                         AdvCache.rewardList.remove(0);
                     }
                 } else {
                     for (int i = 0; i < initTimesForVideos; i++) {
-                        AdvCache.appendAdvId(context, AdvCache.rewardList, i, hrAdvIds, rewardVideoListener);
+                        AdvCache.appendAdvId(context, AdvCache.rewardList, 0, hrAdvIds, rewardVideoListener);
                         AdvCache.rewardList.remove(0);
                     }
                 }
@@ -372,7 +375,7 @@ public class hrsdk {
             }
         }
         AdvPlanManager manager = AdvPlanManager.getInstance();
-        Collections.sort(manager.type6Advs, new InterstitialAdvComparator(manager));
+        Collections.sort(manager.type6Advs, new AdvSortComparator(manager));
         List<AdvInfo> reward_advs = manager.type6Advs;
         for (int i = 0; i < reward_advs.size(); i++) {
             if (reward_advs.get(i).getAdvId().equals(savedAdvId)) {
@@ -443,7 +446,7 @@ public class hrsdk {
             }
         }
         AdvPlanManager manager = AdvPlanManager.getInstance();
-        Collections.sort(manager.type5Advs, new FullScreenAdvComparator(manager));
+        Collections.sort(manager.type5Advs, new AdvSortComparator(manager));
         List<AdvInfo> full_screen_advs = manager.type5Advs;
         for (int i = 0; i < full_screen_advs.size(); i++) {
             if (full_screen_advs.get(i).getAdvId().equals(savedAdvId)) {
@@ -496,7 +499,7 @@ public class hrsdk {
         if (isShow) {
             int initTimesForVideos = AdvPlanManager.getInstance().initTimesForVideos;
             AdvPlanManager manager = AdvPlanManager.getInstance();
-            Collections.sort(manager.type6Advs, new InterstitialAdvComparator(manager));
+            Collections.sort(manager.type6Advs, new AdvSortComparator(manager));
             List<AdvInfo> reward_advs = manager.type6Advs;
             if (AdvCache.interstitialList == null) {
                 AdvCache.interstitialList = new ArrayList<>();
@@ -522,13 +525,13 @@ public class hrsdk {
             } else if (AdvCache.interstitialList.size() > 0) {
                 String savedInterstitialAdvIds = (String) preferenceStore.get("interstitialAdvId", "_default_");
                 if (AdvCache.interstitialList.size() <= initTimesForVideos) {
-                    for (int i = 0; i < AdvCache.interstitialList.size(); i++) {
-                        AdvCache.appendAdvId(context, AdvCache.interstitialList, i, hrAdvIds, interstitialListener);
+                    for (int i = 0, n = AdvCache.interstitialList.size(); i < n; i++) {
+                        AdvCache.appendAdvId(context, AdvCache.interstitialList, 0, hrAdvIds, interstitialListener);
                         AdvCache.interstitialList.remove(0);
                     }
                 } else {
                     for (int i = 0; i < initTimesForVideos; i++) {
-                        AdvCache.appendAdvId(context, AdvCache.interstitialList, i, hrAdvIds, interstitialListener);
+                        AdvCache.appendAdvId(context, AdvCache.interstitialList, 0, hrAdvIds, interstitialListener);
                         AdvCache.interstitialList.remove(0);
                     }
                 }
@@ -568,7 +571,7 @@ public class hrsdk {
         if (isShow) {
             int initTimesForVideos = AdvPlanManager.getInstance().initTimesForVideos;
             AdvPlanManager manager = AdvPlanManager.getInstance();
-            Collections.sort(manager.type5Advs, new FullScreenAdvComparator(manager));
+            Collections.sort(manager.type5Advs, new AdvSortComparator(manager));
             List<AdvInfo> full_screen_advs = manager.type5Advs;
             if (AdvCache.fullScreenList == null) {
                 AdvCache.fullScreenList = new ArrayList<>();
@@ -594,13 +597,13 @@ public class hrsdk {
             } else if (AdvCache.fullScreenList.size() > 0) {
                 String savedFullScreenAdvIds = (String) preferenceStore.get("fullScreenAdvId", "_default_");
                 if (AdvCache.fullScreenList.size() <= initTimesForVideos) {
-                    for (int i = 0; i < AdvCache.fullScreenList.size(); i++) {
-                        AdvCache.appendAdvId(context, AdvCache.fullScreenList, i, hrAdvIds, fullScreenVideoListener);
+                    for (int i = 0, n = AdvCache.fullScreenList.size(); i < n; i++) {
+                        AdvCache.appendAdvId(context, AdvCache.fullScreenList, 0, hrAdvIds, fullScreenVideoListener);
                         AdvCache.fullScreenList.remove(0);
                     }
                 } else {
                     for (int i = 0; i < initTimesForVideos; i++) {
-                        AdvCache.appendAdvId(context, AdvCache.fullScreenList, i, hrAdvIds, fullScreenVideoListener);
+                        AdvCache.appendAdvId(context, AdvCache.fullScreenList, 0, hrAdvIds, fullScreenVideoListener);
                         AdvCache.fullScreenList.remove(0);
                     }
                 }
@@ -685,7 +688,7 @@ public class hrsdk {
     }
 
     public void login(Context context,int userId) {
-        if (!isInit) {
+        if (isInit) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("hrsdk", 0);
             Object value = userId;
             SharedPreferences.Editor editor = sharedPreferences.edit();

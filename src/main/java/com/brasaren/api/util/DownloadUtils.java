@@ -1,6 +1,6 @@
 package com.brasaren.api.util;
 
-import ad.sdk.core.download.DownloadCallback;
+import ads.sdk.core.download.DownloadCallback;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -64,14 +64,13 @@ public class DownloadUtils {
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
                         // stays registered so the final status is still received
-                        if (listener != null) listener.onDownloadPaused();
                         return;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        if (listener != null) listener.onDownloadSuccess();
+                        if (listener != null) listener.onComplete();
                         ApkUtil.installApk(DownloadUtils.this.context, DownloadUtils.this.context.getPackageName() + ".hrFileProvider", destFile);
                         break;
                     case DownloadManager.STATUS_FAILED:
-                        if (listener != null) listener.onDownloadFailed();
+                        if (listener != null) listener.onFail();
                         ToastUtil.showToast(DownloadUtils.this.context, "下载失败");
                         break;
                     default:

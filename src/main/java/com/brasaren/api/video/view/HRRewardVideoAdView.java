@@ -1,10 +1,10 @@
 package com.brasaren.api.video.view;
 
-import sdk.internal.core.report.AdReporter;
-import sdk.internal.core.download.DownloadListener;
-import sdk.internal.core.common.res.ResourceIds;
-import sdk.internal.core.video.model.AdInfo;
-import sdk.internal.core.video.player.AdEventListener;
+import ads.sdk.core.report.AdReporter;
+import ads.sdk.core.download.DownloadListener;
+import app.update.util.ResourceIds;
+import ad.sdk.core.video.model.AdInfo;
+import ad.sdk.core.video.listener.AdEventListener;
 
 import android.content.Context;
 import android.util.Log;
@@ -29,18 +29,18 @@ public class HRRewardVideoAdView extends FrameLayout {
     public AdEventListener adEventListener;
     //广告详细信息
     public AdInfo adInfo;
-    public TextView countdownView;
+    public TextView countdownText;
     //volume
-    public ImageView volumeIcon;
+    public ImageView soundSwitch;
     //bottom action view
-    public TextView actionView;
+    public TextView downloadButton;
 
     //是否是首次播放
     public boolean isPlayStarted = false;
     //是否静音
     public boolean isMuted = false;
     //暂停
-    public boolean isPaused;
+    public boolean paused;
 
     public HRRewardVideoAdView(Context context) {
         super(context);
@@ -87,10 +87,10 @@ public class HRRewardVideoAdView extends FrameLayout {
 
                 if (isMuted) {
                     videoView.mute();
-                    volumeIcon.setImageResource(ResourceIds.getDrawableId(getContext(), "hrsdk_fullscreen_video_volume_off"));
+                    soundSwitch.setImageResource(ResourceIds.getDrawableId(getContext(), "hrsdk_fullscreen_video_volume_off"));
                 } else {
                     videoView.unMute();
-                    volumeIcon.setImageResource(ResourceIds.getDrawableId(getContext(), "hrsdk_fullscreen_video_volume_up"));
+                    soundSwitch.setImageResource(ResourceIds.getDrawableId(getContext(), "hrsdk_fullscreen_video_volume_up"));
                 }
             }
         } else {
@@ -106,29 +106,27 @@ public class HRRewardVideoAdView extends FrameLayout {
             ApkUtil.openApp(getContext(), adInfo.packageName);
         } else {
             //report click
-            AdReporter reporter = null;
-            reporter.report(getContext(), adInfo.adId, adInfo.slotId, adInfo.requestId, 1);
+            AdReporter.report(getContext(), adInfo.productId, adInfo.advId, adInfo.planId, 1);
             //download
-            File apkFile = new File(FileUtil.getCacheDir(getContext(), "hrRewardVideo"), adInfo.apkName + ".apk");
+            File apkFile = new File(FileUtil.getCacheDir(getContext(), "hrRewardVideo"), adInfo.packageName + ".apk");
             File apkDir = new File(FileUtil.getCacheDir(getContext(), "hrRewardVideo"), "");
             if (!isInDirectory(apkFile, apkDir)) {
                 Log.i("HRRewardVideoAdView", "clickBottomEvent: invalid apk name");
                 return;
             }
-            OkhttpNetwork.DownloadFile(adInfo.downloadUrl, apkFile, new DownloadListener() {
+            OkhttpNetwork.DownloadFile(adInfo.url, apkFile, new DownloadListener() {
 
                 @Override
                 public void onProgress(int progress) {
                     if (progress == 100) {
                         ApkUtil.installApk(getContext(), getContext().getPackageName() + ".hrFileProvider", apkFile);
                         //report download
-                        AdReporter reporter = null;
-                        reporter.report(getContext(), adInfo.adId, adInfo.slotId, adInfo.requestId, 2);
+                        AdReporter.report(getContext(), adInfo.productId, adInfo.advId, adInfo.planId, 2);
                     }
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     Log.i("HRRewardVideoAdView", "clickBottomEvent:" + msg);
                 }
             });

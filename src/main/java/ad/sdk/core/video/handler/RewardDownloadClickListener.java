@@ -1,0 +1,25 @@
+package ad.sdk.core.video.handler;
+
+import android.content.Context;
+import android.view.View;
+
+import com.brasaren.api.video.view.HRRewardVideoAdView;
+
+/**
+ * 激励视频：点击底部下载按钮，上报点击并下载或打开
+ */
+public class RewardDownloadClickListener implements View.OnClickListener {
+    public HRRewardVideoAdView adView;
+    public Context context;
+
+    public RewardDownloadClickListener(HRRewardVideoAdView adView, Context context) {
+        this.adView = adView;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adView.adEventListener.onAdClick();
+        adView.handleBottomClick();
+    }
+}
