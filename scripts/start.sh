@@ -3,8 +3,8 @@
 # hosted by Robolectric (src/test/java/com/zentanex/hr/LaunchGame.java), its log on stdout.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q test-compile
-java -cp target/classes server.StubServer 9003 &
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+java -cp "target/classes:$(cat target/classpath.txt)" server.StubServer 9003 &
 server=$!
 trap 'kill $server' EXIT
 mvn -B -q surefire:test -Dtest=LaunchGame "$@"
