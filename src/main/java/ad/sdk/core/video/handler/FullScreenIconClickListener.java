@@ -1,25 +1,15 @@
 package ad.sdk.core.video.handler;
 
 import android.content.Context;
-import android.view.View;
 
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
 
 /**
- * 全屏视频：点击底部图标，上报点击并下载或打开
+ * 全屏视频：点击底部图标，与点击广告画面相同
  */
-public class FullScreenIconClickListener implements View.OnClickListener {
-    public HRFullScreenVideoAdView adView;
-    public Context context;
+public class FullScreenIconClickListener extends FullScreenAdClickListener {
 
     public FullScreenIconClickListener(HRFullScreenVideoAdView adView, Context context) {
-        this.adView = adView;
-        this.context = context;
-    }
-
-    @Override
-    public void onClick(View v) {
-        adView.adEventListener.onAdClick();
-        adView.handleBottomClick();
+        super(adView);
     }
 }
