@@ -4,102 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 
 import com.brasaren.api.bean.AdvInfo;
-import com.brasaren.api.listener.hrsdkListener;
 import com.brasaren.api.util.FilesUtil;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import ads.plan.AdvPlanManager;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** SDK init against a local server on the port that the assets' hrsdkConfig.properties names. */
-@RunWith(RobolectricTestRunner.class)
-public class HrsdkInitTest {
-    static final String PLAN = "{\"code\":\"操作成功\",\"data\":{\"planId\":\"p1\",\"duration\":60,"
-            + "\"initTimesForVideos\":2,\"loopVideos\":true,\"advs\":["
-            + ad("a1", 1, true, 2) + "," + ad("a2", 1, false, 1) + "," + ad("a3", 1, true, 1) + ","
-            + ad("b1", 3, true, 1) + "," + ad("v1", 4, true, 1) + "," + ad("v2", 6, false, 1) + "]}}";
-
-    static String ad(String id, int type, boolean open, int sort) {
-        return "{\"_id\":\"" + id + "\",\"productId\":1,\"name\":\"n" + id + "\",\"introduction\":\"i\","
-                + "\"icon\":\"http://127.0.0.1:9003/files/" + id + ".png\",\"bigIcon\":\"http://127.0.0.1:9003/files/" + id + "b.png\","
-                + "\"url\":\"http://127.0.0.1:9003/files/" + id + ".apk\",\"frequency\":1,\"sort\":" + sort + ",\"time\":0,"
-                + "\"open\":" + open + ",\"advType\":" + type + ",\"md5\":\"m\",\"packageName\":\"p." + id + "\","
-                + "\"videosUrl\":\"\",\"closeTime\":5}";
-    }
-
-    MockWebServer server;
-    String answer;
-    final String[] result = new String[1];
-    final hrsdkListener listener = new hrsdkListener() {
-        @Override
-        public void onSuccess() {
-            result[0] = "success";
-        }
-
-        @Override
-        public void onFail(String msg) {
-            result[0] = msg;
-        }
-    };
-    Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        AdvPlanManager.instance = null;
-        for (java.util.List<Boolean> l : Arrays.asList(AdvPlanManager.enabledType1, AdvPlanManager.enabledType2,
-                AdvPlanManager.enabledType3, AdvPlanManager.enabledType4, AdvPlanManager.enabledType5,
-                AdvPlanManager.enabledType6)) {
-            l.clear();
-        }
-        hrsdk.instance = null;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/files/")) {
-                    return new MockResponse().setBody(new Buffer().writeUtf8("file " + request.getPath()));
-                }
-                return new MockResponse().setBody(answer);
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 9003);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (AdvPlanManager.instance != null) AdvPlanManager.instance.timer.cancel();
-        server.shutdown();
-    }
-
-    /** Runs the main looper until the listener has its answer. */
-    void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class HrsdkInitTest extends ServerTestBase {
+    static final String PLAN = plan(ad("a1", 1, true, 2), ad("a2", 1, false, 1), ad("a3", 1, true, 1),
+            ad("b1", 3, true, 1), ad("v1", 4, true, 1), ad("v2", 6, false, 1));
 
     @Test
     public void initLoadsOpenAdsRecordsFlagsDownloadsIconsAndSavesThePlan() throws Exception {
