@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.brasaren.api.listener.hrsdkListener;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -81,6 +84,9 @@ public abstract class ServerTestBase {
         AdvCache.rewardList = AdvCache.fullScreenList = AdvCache.interstitialList = null;
         AdvCache.rewardPending = AdvCache.fullScreenPending = AdvCache.interstitialPending = true;
         hrsdk.instance = null;
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // each test has its own folders
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
