@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.brasaren.api.listener.hrsdkListener;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import ads.plan.AdvPlanManager;
 import okhttp3.mockwebserver.Dispatcher;
@@ -81,6 +84,10 @@ public abstract class ServerTestBase {
         AdvCache.rewardList = AdvCache.fullScreenList = AdvCache.interstitialList = null;
         AdvCache.rewardPending = AdvCache.fullScreenPending = AdvCache.interstitialPending = true;
         hrsdk.instance = null;
+        // FileProvider keeps an earlier test's folders as its roots
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
