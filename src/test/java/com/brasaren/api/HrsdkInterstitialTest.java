@@ -36,7 +36,6 @@ public class HrsdkInterstitialTest extends ServerTestBase {
 
     @Before
     public void setListener() {
-        answer = "{}";
         hrsdk.getInstance().setInterstitialListener(new HRInterstitialListener() {
             public void onInterstitialLoadFailed(String advId, String errMsg) { events.add(advId + " " + errMsg); }
             public void onInterstitialShow() { events.add("show"); }

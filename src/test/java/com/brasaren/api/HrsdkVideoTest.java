@@ -74,7 +74,6 @@ public class HrsdkVideoTest extends ServerTestBase {
         sdk = hrsdk.getInstance();
         sdk.setRewardListener(new Rec());
         sdk.setFullScreenVideoListener(new Rec());
-        answer = "{}";
     }
 
     /** An open ad (r…: reward, f…: full screen) whose served video has the plan's md5. */

@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.core.content.FileProvider;
+
 import ads.plan.AdvPlanManager;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
     protected MockWebServer server;
-    protected String answer;
+    protected String answer = "{}";
     protected final Map<String, String> answers = new HashMap<>();
     protected final Map<String, byte[]> files = new HashMap<>();
     protected final String[] result = new String[1];

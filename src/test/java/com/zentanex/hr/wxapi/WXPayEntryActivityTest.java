@@ -45,7 +45,6 @@ public class WXPayEntryActivityTest extends ServerTestBase {
         UnityPlayerActivity.BackDes = backDes;
         UnityPlayerActivity.tradeNo = "t1";
         UnityPlayerActivity.UserDeviceId = "d1";
-        answer = "{}";
         return Robolectric.buildActivity(WXPayEntryActivity.class, result(errCode)).setup();
     }
 
