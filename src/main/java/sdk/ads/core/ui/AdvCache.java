@@ -15,6 +15,7 @@ import com.brasaren.api.util.MD5Util;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * 激励视频、全屏视频、插屏广告的待加载列表，以及加载时的文件缓存。
@@ -36,16 +37,7 @@ public class AdvCache {
     public static void appendAdvId(Context context, List<AdvInfo> list, int index, StringBuilder hrAdvIds, HRRewardVideoListener listener) {
         AdvInfo adv = list.get(index);
         hrAdvIds.append(adv.getAdvId()).append(",");
-        downloadVideo(context, "hrRewardVideo", adv, new DownloadListener() {
-            @Override
-            public void onProgress(int percent) {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                MainThreadPoster.getInstance().handler.post(() -> listener.onRewardVideoLoadFailed(adv.getAdvId(), msg));
-            }
-        });
+        downloadVideo(context, "hrRewardVideo", adv, failureListener(adv.getAdvId(), listener::onRewardVideoLoadFailed));
     }
 
     /**
@@ -54,16 +46,7 @@ public class AdvCache {
     public static void appendAdvId(Context context, List<AdvInfo> list, int index, StringBuilder hrAdvIds, HRFullScreenVideoListener listener) {
         AdvInfo adv = list.get(index);
         hrAdvIds.append(adv.getAdvId()).append(",");
-        downloadVideo(context, "hrFullScreenVideo", adv, new DownloadListener() {
-            @Override
-            public void onProgress(int percent) {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                MainThreadPoster.getInstance().handler.post(() -> listener.onFullScreenVideoLoadFailed(adv.getAdvId(), msg));
-            }
-        });
+        downloadVideo(context, "hrFullScreenVideo", adv, failureListener(adv.getAdvId(), listener::onFullScreenVideoLoadFailed));
     }
 
     /**
@@ -73,16 +56,7 @@ public class AdvCache {
         AdvInfo adv = list.get(index);
         String advId = adv.getAdvId();
         hrAdvIds.append(advId).append(",");
-        DownloadListener downloadListener = new DownloadListener() {
-            @Override
-            public void onProgress(int percent) {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                MainThreadPoster.getInstance().handler.post(() -> listener.onInterstitialLoadFailed(advId, msg));
-            }
-        };
+        DownloadListener downloadListener = failureListener(advId, listener::onInterstitialLoadFailed);
         File dir = FileUtil.getCacheDir(context, "hrInterstitialAdv");
         downloadFile(adv.getIcon(), new File(dir, MD5Util.getStrMD5(advId + adv.getIcon())), downloadListener);
         downloadFile(adv.getBigIcon(), new File(dir, MD5Util.getStrMD5(advId + adv.getBigIcon())), downloadListener);
@@ -107,5 +81,21 @@ public class AdvCache {
     public static void downloadFile(String url, File file, DownloadListener listener) {
         if (file.exists()) return;
         OkhttpNetwork.DownloadFile(url, file, listener);
+    }
+
+    /**
+     * 下载失败时在主线程告诉游戏：…LoadFailed(advId, msg)
+     */
+    public static DownloadListener failureListener(String advId, BiConsumer<String, String> loadFailed) {
+        return new DownloadListener() {
+            @Override
+            public void onProgress(int percent) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                MainThreadPoster.getInstance().handler.post(() -> loadFailed.accept(advId, msg));
+            }
+        };
     }
 }
