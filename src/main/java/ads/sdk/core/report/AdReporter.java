@@ -25,7 +25,6 @@ public class AdReporter {
     public static final OkHttpClient client = new OkHttpClient();
 
     public static void report(Context context, int productId, String advId, String planId, int type) {
-        String url = PropertiesUtil.getString(context, "hrsdkConfig.properties", "advServer") + "/advertisement/report";
         JSONObject body = new JSONObject();
         try {
             body.put("productId", productId);
@@ -35,21 +34,30 @@ public class AdReporter {
         } catch (JSONException e) {
             HRLogUtil.e("AdReporter,JSONException: " + e.getMessage());
         }
+        post(context, "/advertisement/report", body);
+    }
+
+    /**
+     * 以 JSON 后台发往广告服务器的 path，失败只记日志
+     */
+    public static void post(Context context, String path, JSONObject body) {
+        String url = PropertiesUtil.getString(context, "hrsdkConfig.properties", "advServer") + path;
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
         Request request = new Request.Builder().post(requestBody).url(url).build();
-        // 后台发送，失败只记日志
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                HRLogUtil.e("report fail,advId = " + advId + ",type = " + type + ",message :" + e.getMessage());
+                HRLogUtil.e(path + " fail: " + body + ",message :" + e.getMessage());
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                if (!response.isSuccessful()) {
-                    HRLogUtil.e("report fail,advId = " + advId + ",type = " + type + ",code = " + response.code());
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
+                if (response.isSuccessful()) {
+                    HRLogUtil.i(path + " " + body + ": " + result);
+                } else {
+                    HRLogUtil.e(path + " fail: " + body + ",code = " + response.code() + ": " + result);
                 }
-                response.close();
             }
         });
     }
