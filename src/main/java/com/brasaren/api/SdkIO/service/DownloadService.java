@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.brasaren.api.common.net.OkhttpNetwork;
 import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.HRLogUtil;
 
@@ -19,9 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -133,13 +132,9 @@ public class DownloadService extends Service {
         });
         final File apkFile = new File(manager.cacheDir, manager.apkName);
         File tmpFile = new File(manager.cacheDir, manager.apkName + ".tmp");
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(10L, TimeUnit.SECONDS)
-                .readTimeout(30L, TimeUnit.SECONDS)
-                .build();
         try {
             Request request = new Request.Builder().url(manager.apkUrl).get().build();
-            try (Response response = client.newCall(request).execute()) {
+            try (Response response = OkhttpNetwork.client.newCall(request).execute()) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     throw new IOException("http code " + response.code());
