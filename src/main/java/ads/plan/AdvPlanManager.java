@@ -21,6 +21,7 @@ import com.brasaren.api.util.MD5Util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -45,8 +46,8 @@ public class AdvPlanManager {
 
     /**
      * Per-type open flags, appended in the order ads of that type appear in the plan. These lists
-     * are static and each load appends to them, so they are shared by every instance and grow with
-     * repeated calls.
+     * are static, so they are shared by every instance; each successful load clears and refills
+     * them.
      */
     public static List<Boolean> enabledType1 = new ArrayList<>();
     public static List<Boolean> enabledType2 = new ArrayList<>();
@@ -55,7 +56,7 @@ public class AdvPlanManager {
     public static List<Boolean> enabledType5 = new ArrayList<>();
     public static List<Boolean> enabledType6 = new ArrayList<>();
     /**
-     * Only ads whose isOpen() is true land in these lists, and each load appends to them.
+     * Only ads whose isOpen() is true land in these lists, and each successful load refills them.
      */
     public List<AdvInfo> type1Advs = new ArrayList<>();//弹窗列表
     public List<AdvInfo> type2Advs = new ArrayList<>();
@@ -93,6 +94,13 @@ public class AdvPlanManager {
                 try {
                     String advPlanId = advBeanAdvBean.getData().getPlanId();
                     int duration = advBeanAdvBean.getData().getDuration();
+                    // A reload replaces the previous plan: its ads, flags and popup timer.
+                    timer.cancel();
+                    timer = new Timer();
+                    for (List<?> list : Arrays.asList(enabledType1, enabledType2, enabledType3, enabledType4, enabledType5,
+                            enabledType6, type1Advs, type2Advs, type3Advs, type4Advs, type5Advs, type6Advs)) {
+                        list.clear();
+                    }
                     //新的广告计划
                     if (!mPrefs.get("advPlanId", "_default_").equals(advPlanId)) {
                         mPrefs.put("advPlanId", advPlanId);
@@ -216,27 +224,27 @@ public class AdvPlanManager {
                                 @Override
                                 public void run() {
                                     long current = System.currentTimeMillis();
-                                    // Both checks cancel the timer, so the task does its work on
-                                    // the first run only. When current equals the window end,
-                                    // neither check matches. Any later schedule on this cancelled
-                                    // Timer throws IllegalStateException, which the catch below
-                                    // logs.
+                                    // Before the window starts neither check matches, so the
+                                    // task runs again 10 s later. From the start on, both checks
+                                    // cancel the timer, so the task does its work once. When
+                                    // current equals the window end, neither check matches.
                                     if (current > (time1 + length)) {
                                         //如果当前时间大于起始时间加上最大任务时长
                                         //终止定时器，本次任务结束
                                         timer.cancel();
                                     }
-                                    if ((time1 + length) > current) {
+                                    if (current >= time1 && (time1 + length) > current) {
                                         //仍在广告时长内
                                         timer.cancel();
                                         // Timer threads have no Looper. prepare() gives this
                                         // thread a message queue for the dialog, and loop() does
                                         // not return until that Looper quits, so this run holds
-                                        // the timer thread.
+                                        // the timer thread until the dialog is dismissed.
                                         Looper.prepare();
                                         ((Integer) mPrefs.get("frequency", 0)).intValue();
                                         //显示一次弹窗
                                         AdDialog dialog = new AdDialog(context);
+                                        dialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
                                         dialog.show();
                                         Looper.loop();
                                     }
@@ -247,9 +255,8 @@ public class AdvPlanManager {
                     } else {
                         // 加载文件，并设置他们是否可用
                         byte[] jsonStrByte = FilesUtil.getDataByte(context, "hrsdk_local_avdInfo");
-                        // With no saved copy the method returns early, and the listener gets
-                        // neither onSuccess nor onFail.
-                        if (jsonStrByte == null) return;
+                        // With no saved copy the plan just received, which has the same id, is read.
+                        if (jsonStrByte == null) jsonStrByte = jsonStr.getBytes();
                         // Decoded with the platform default charset, which is UTF-8 on Android.
                         String jsonLocalStr = new String(jsonStrByte);
                         // Everything below repeats the new-plan path, but the plan id, duration,
@@ -367,11 +374,12 @@ public class AdvPlanManager {
                                         //终止定时器，本次任务结束
                                         timer.cancel();
                                     }
-                                    if ((time1 + length) > current) {
+                                    if (current >= time1 && (time1 + length) > current) {
                                         //仍在广告时长内
                                         timer.cancel();
                                         Looper.prepare();
                                         AdDialog dialog = new AdDialog(context);
+                                        dialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
                                         dialog.show();
                                         Looper.loop();
                                     }

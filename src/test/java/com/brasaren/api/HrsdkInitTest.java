@@ -59,6 +59,13 @@ public class HrsdkInitTest extends ServerTestBase {
         assertEquals("success", result[0]);
         assertEquals(2, AdvPlanManager.getInstance().type1Advs.size());
         assertEquals(Arrays.asList(true, false, true), AdvPlanManager.enabledType1);
+
+        // a reload in the same process replaces the plan's ads and flags
+        result[0] = null;
+        hrsdk.getInstance().init(context, true, listener);
+        awaitResult();
+        assertEquals(2, AdvPlanManager.getInstance().type1Advs.size());
+        assertEquals(Arrays.asList(true, false, true), AdvPlanManager.enabledType1);
     }
 
     @Test

@@ -122,6 +122,22 @@ public class RecommendedGameTest extends ServerTestBase {
     }
 
     @Test
+    public void planTimerShowsTheDialogOnlyOnceItsWindowHasBegun() throws Exception {
+        long now = System.currentTimeMillis();
+        AdvPlanManager later = new AdvPlanManager();
+        later.loadAdvPlan(activity, plan(ad("a2", 1, true, 1)).replace("\"time\":0", "\"time\":" + (now + 3_600_000))
+                .replace("\"p1\"", "\"p2\""), listener);
+        result[0] = null;
+        start(ad("a1", 1, true, 1).replace("\"time\":0", "\"time\":" + (now - 60_000)));
+        // each timer's first run is 30 s after its load
+        for (int i = 0; i < 400 && ShadowDialog.getShownDialogs().isEmpty(); i++) Thread.sleep(100);
+        Thread.sleep(2000);
+        later.timer.cancel();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
     public void type1ArrowsPageWithinBoundsAndHideForOneAd() throws Exception {
         start(ad("a1", 1, true, 1), ad("a2", 1, true, 2), ad("a3", 1, true, 3));
         AdDialog dialog = show(1, AdDialog.class);
