@@ -160,6 +160,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, Downlo
 
     @Override
     public void onDownloadFailed(Exception e) {
-
+        // a forced update can only go on through this button: it starts the download again
+        if (forceUpdate) {
+            updateButton.setEnabled(true);
+            updateButton.setText("立即更新");
+        }
     }
 }

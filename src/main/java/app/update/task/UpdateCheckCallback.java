@@ -72,6 +72,7 @@ public final class UpdateCheckCallback implements Callback {
                         } catch (Exception e) {
                             e.printStackTrace();
                             HRLogUtil.e("UpdateManager,查询成功: " + e.getMessage());
+                            ResourceIds.callJs(context, "cc.AnysdkMgr.checkUpdateFailedCB()");
                         }
                         break;
                     case "无历史版本":
@@ -101,6 +102,7 @@ public final class UpdateCheckCallback implements Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ResourceIds.callJs(context, "cc.AnysdkMgr.checkUpdateFailedCB()");
         }
     }
 }

@@ -68,7 +68,7 @@ public final class UpdateDownloadTask implements Runnable {
             canContinue = false;
         } else {
             manager.cacheDir = FileUtil.getCacheDirectory(UpdateManager.appContext).getPath();
-            if (manager.smallIconRes == -1) {
+            if (manager.smallIconRes == 0) {
                 HRLogUtil.e("DownloadManager,smallIcon can not be empty!");
                 canContinue = false;
             } else {

@@ -175,6 +175,13 @@ public class UpdateTest extends ServerTestBase {
         button.performClick();
         assertFalse(button.isEnabled());
         assertEquals("后台下载中…", button.getText().toString());
+        String url = UpdateManager.instance.apkUrl;
+        UpdateManager.instance.apkUrl = "http://127.0.0.1:1/g.apk"; // nothing listens: the download fails
+        Robolectric.buildService(DownloadService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(button::isEnabled);
+        assertEquals("立即更新", button.getText().toString());
+        UpdateManager.instance.apkUrl = url;
+        button.performClick();
         Intent install = download(dialog);
         assertTrue(button.isEnabled());
         assertEquals("下载完成，点击安装", button.getText().toString());
