@@ -77,6 +77,8 @@ public abstract class BaseVideoController extends FrameLayout {
     public Runnable updateProgressTask = new Runnable() {
         @Override
         public void run() {
+            // attaching and becoming visible both post this task: one loop is kept
+            removeCallbacks(this);
             if (mediaPlayer != null) {
                 int currentPos = mediaPlayer.getCurrentPosition();
                 mediaPlayer.getDuration();
@@ -85,7 +87,7 @@ public abstract class BaseVideoController extends FrameLayout {
                     listener.onProgress(currentPos);
                 }
             }
-            if (((BaseVideoView) mediaPlayer).isPlaying()) {
+            if (mediaPlayer != null && ((BaseVideoView) mediaPlayer).isPlaying()) {
                 postDelayed(updateProgressTask, 500);
             }
         }
