@@ -23,7 +23,7 @@ public class DownloadUtils {
     @Deprecated
     public DownloadUtils(Context context, String url, String file, DownloadCallback listener) {
         this.context = context;
-        startDownload(url, file, null);
+        startDownload(url, file, "");
         this.listener = listener;
     }
 
@@ -64,6 +64,7 @@ public class DownloadUtils {
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
                         // stays registered so the final status is still received
+                        cursor.close();
                         return;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         if (listener != null) listener.onComplete();
@@ -74,11 +75,13 @@ public class DownloadUtils {
                         ToastUtil.showToast(DownloadUtils.this.context, "下载失败");
                         break;
                     default:
+                        cursor.close();
                         return;
                 }
-                cursor.close();
-                DownloadUtils.this.context.unregisterReceiver(DownloadUtils.this.downloadReceiver);
             }
+            // ended, or no longer known to DownloadManager
+            cursor.close();
+            DownloadUtils.this.context.unregisterReceiver(DownloadUtils.this.downloadReceiver);
         }
     };
 }
