@@ -32,11 +32,10 @@ public class OaidHelper implements IIdentifierListener {
 
         String oaid = _supplier.getOAID();
 
-        // The OAID is stored only when a callback was given, even though the callback itself is
-        // never called here.
+        HRApplication.oaid = oaid;
+        // The callback itself is never called here; with one, the id is also logged.
         if (callback != null) {
             HRLogUtil.i("++++++ids: " + oaid);
-            HRApplication.oaid = oaid;
         }
     }
 
@@ -49,9 +48,10 @@ public class OaidHelper implements IIdentifierListener {
                 // returns.
                 errCode = MdidSdkHelper.InitSdk(context, true, this);
             } catch (Exception ignored) {
-                // An exception counts as code 0, which is not in the set below, so support is left
-                // to OnSupport.
+                // An exception counts as code 0, which is not in the set below. No OnSupport follows
+                // it, so support is cleared here.
                 errCode = 0;
+                HRApplication.setIsSupportOaid(false);
             }
             System.currentTimeMillis();
 
