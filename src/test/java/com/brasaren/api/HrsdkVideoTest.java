@@ -151,7 +151,7 @@ public class HrsdkVideoTest extends ServerTestBase {
     @Test
     public void loadQueuesTheAdsInOrderAndDownloadsTheirFiles() throws Exception {
         sdk.loadRewardVideo(context);
-        initWith(plan(vad("r1", 1), vad("r3", 3).replace("9003/files/r3.mp4", "1/r3.mp4"), vad("r2", 2), vad("f1", 1)));
+        initWith(plan(vad("r1", 1), vad("r3", 3).replace("9003/files/r3.mp4", "1/r3.mp4"), vad("r2", 2), vad("f2", 2), vad("f1", 1), vad("f3", 3)));
         sdk.loadRewardVideo(context);
         assertEquals("r1,r2", pref("rewardAdvId"));
         await("r1", "r2");
@@ -159,9 +159,11 @@ public class HrsdkVideoTest extends ServerTestBase {
         assertEquals("r1,r2,r3", pref("rewardAdvId"));
         sdk.loadRewardVideo(context);
         sdk.loadFullScreenVideo(context);
-        assertEquals("f1", pref("fullScreenAdvId"));
+        assertEquals("f1,f2", pref("fullScreenAdvId"));
         sdk.loadFullScreenVideo(context);
-        await("f1");
+        assertEquals("f1,f2,f3", pref("fullScreenAdvId"));
+        sdk.loadFullScreenVideo(context);
+        await("f1", "f2", "f3");
         waitUntil(() -> ev.size() == 4);
         assertEquals(Arrays.asList("R null 暂时无可用的激励视频", "R null 已经加载完所有广告", "F null 已经加载完所有广告"), ev.subList(0, 3));
         assertTrue(ev.get(3), ev.get(3).startsWith("R r3 "));
