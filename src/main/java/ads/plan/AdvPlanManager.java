@@ -86,14 +86,14 @@ public class AdvPlanManager {
         PreferenceStore mPrefs = new PreferenceStore(context, "hrsdk");
         // Parsing happens outside the try below, so malformed JSON throws to the caller instead of
         // reaching the listener.
-        AdvBean advBeanAdvBean = new Gson().fromJson(jsonStr, AdvBean.class);
+        AdvBean advBean = new Gson().fromJson(jsonStr, AdvBean.class);
         // The code field carries the server's result message, and each known value maps to one
         // listener outcome.
-        switch (advBeanAdvBean.getCode()) {
+        switch (advBean.getCode()) {
             case "操作成功":
                 try {
-                    String advPlanId = advBeanAdvBean.getData().getPlanId();
-                    int duration = advBeanAdvBean.getData().getDuration();
+                    String advPlanId = advBean.getData().getPlanId();
+                    int duration = advBean.getData().getDuration();
                     // A reload replaces the previous plan: its ads, flags and popup timer.
                     timer.cancel();
                     timer = new Timer();
@@ -108,9 +108,9 @@ public class AdvPlanManager {
                         FilesUtil.SaveData(context, "hrsdk_local_avdInfo", jsonStr);
                         // These two fields are overwritten on every load, so the last plan read
                         // wins.
-                        initTimesForVideos = advBeanAdvBean.getData().getInitTimesForVideos();
-                        loopVideos = advBeanAdvBean.getData().isLoopVideos();
-                        List<AdvInfoBean> advsList = advBeanAdvBean.getData().getAdvs();
+                        initTimesForVideos = advBean.getData().getInitTimesForVideos();
+                        loopVideos = advBean.getData().isLoopVideos();
+                        List<AdvInfoBean> advsList = advBean.getData().getAdvs();
                         for (int j = 0; j < advsList.size(); j++) {
                             String icon = advsList.get(j).getIcon();
                             String introduction = advsList.get(j).getIntroduction();
@@ -119,13 +119,12 @@ public class AdvPlanManager {
                             String bigIcon = advsList.get(j).getBigIcon();
                             String advId = advsList.get(j).get_id();
                             int productId = advsList.get(j).getProductId();
-                            advsList.get(j).getFrequency();
                             int sort = advsList.get(j).getSort();
                             // A zero time keeps the previous value, so the last nonzero time in
                             // the list wins. Times [t1, 0, t2] leave advTime at t2.
                             if (advsList.get(j).getTime() != 0)
                                 advTime = advsList.get(j).getTime();
-                            boolean advTypeBoolean = advsList.get(j).isOpen();
+                            boolean isOpen = advsList.get(j).isOpen();
                             int advType = advsList.get(j).getAdvType();
                             String md5 = advsList.get(j).getMd5();
                             String packageName = advsList.get(j).getPackageName();
@@ -133,27 +132,27 @@ public class AdvPlanManager {
                             int closeTime = advsList.get(j).getCloseTime();
                             switch (advType) {
                                 case 1:
-                                    enabledType1.add(advTypeBoolean);
+                                    enabledType1.add(isOpen);
                                     break;
                                 case 2:
-                                    enabledType2.add(advTypeBoolean);
+                                    enabledType2.add(isOpen);
                                     break;
                                 case 3:
-                                    enabledType3.add(advTypeBoolean);
+                                    enabledType3.add(isOpen);
                                     break;
                                 case 4:
-                                    enabledType4.add(advTypeBoolean);
+                                    enabledType4.add(isOpen);
                                     break;
                                 case 5:
-                                    enabledType5.add(advTypeBoolean);
+                                    enabledType5.add(isOpen);
                                     break;
                                 case 6:
-                                    enabledType6.add(advTypeBoolean);
+                                    enabledType6.add(isOpen);
                                     break;
                             }
                             // Closed ads still record their flag above but get no AdvInfo and no
                             // downloads.
-                            if (advTypeBoolean) {
+                            if (isOpen) {
                                 AdvInfo.Builder builder = new AdvInfo.Builder();
                                 builder.planId(advPlanId).bigIcon(bigIcon).icon(icon).introduction(introduction).name(name).url(url)
                                         .advId(advId).productId(productId).advType(advType).sort(sort).md5(md5).packageName(packageName).videosUrl(videosUrl)
@@ -241,7 +240,6 @@ public class AdvPlanManager {
                                         // not return until that Looper quits, so this run holds
                                         // the timer thread until the dialog is dismissed.
                                         Looper.prepare();
-                                        ((Integer) mPrefs.get("frequency", 0)).intValue();
                                         //显示一次弹窗
                                         AdDialog dialog = new AdDialog(context);
                                         dialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
@@ -261,12 +259,12 @@ public class AdvPlanManager {
                         String jsonLocalStr = new String(jsonStrByte);
                         // Everything below repeats the new-plan path, but the plan id, duration,
                         // video settings and ads all come from the saved JSON.
-                        AdvBean advBeanAdvBean2 = new Gson().fromJson(jsonLocalStr, AdvBean.class);
-                        String advPlanId2 = advBeanAdvBean2.getData().getPlanId();
-                        int duration2 = advBeanAdvBean2.getData().getDuration();
-                        initTimesForVideos = advBeanAdvBean2.getData().getInitTimesForVideos();
-                        loopVideos = advBeanAdvBean2.getData().isLoopVideos();
-                        List<AdvInfoBean> advsList2 = advBeanAdvBean2.getData().getAdvs();
+                        AdvBean localAdvBean = new Gson().fromJson(jsonLocalStr, AdvBean.class);
+                        String advPlanId2 = localAdvBean.getData().getPlanId();
+                        int duration2 = localAdvBean.getData().getDuration();
+                        initTimesForVideos = localAdvBean.getData().getInitTimesForVideos();
+                        loopVideos = localAdvBean.getData().isLoopVideos();
+                        List<AdvInfoBean> advsList2 = localAdvBean.getData().getAdvs();
                         for (int j = 0; j < advsList2.size(); j++) {
                             String icon = advsList2.get(j).getIcon();
                             String introduction = advsList2.get(j).getIntroduction();
@@ -275,11 +273,10 @@ public class AdvPlanManager {
                             String bigIcon = advsList2.get(j).getBigIcon();
                             String advId = advsList2.get(j).get_id();
                             int productId = advsList2.get(j).getProductId();
-                            advsList2.get(j).getFrequency();
                             int sort = advsList2.get(j).getSort();
                             if (advsList2.get(j).getTime() != 0)
                                 advTime = advsList2.get(j).getTime();
-                            boolean advTypeBoolean = advsList2.get(j).isOpen();
+                            boolean isOpen = advsList2.get(j).isOpen();
                             int advType = advsList2.get(j).getAdvType();
                             String md5 = advsList2.get(j).getMd5();
                             String packageName = advsList2.get(j).getPackageName();
@@ -287,25 +284,25 @@ public class AdvPlanManager {
                             int closeTime = advsList2.get(j).getCloseTime();
                             switch (advType) {
                                 case 1:
-                                    enabledType1.add(advTypeBoolean);
+                                    enabledType1.add(isOpen);
                                     break;
                                 case 2:
-                                    enabledType2.add(advTypeBoolean);
+                                    enabledType2.add(isOpen);
                                     break;
                                 case 3:
-                                    enabledType3.add(advTypeBoolean);
+                                    enabledType3.add(isOpen);
                                     break;
                                 case 4:
-                                    enabledType4.add(advTypeBoolean);
+                                    enabledType4.add(isOpen);
                                     break;
                                 case 5:
-                                    enabledType5.add(advTypeBoolean);
+                                    enabledType5.add(isOpen);
                                     break;
                                 case 6:
-                                    enabledType6.add(advTypeBoolean);
+                                    enabledType6.add(isOpen);
                                     break;
                             }
-                            if (advTypeBoolean) {
+                            if (isOpen) {
                                 AdvInfo.Builder builder = new AdvInfo.Builder();
                                 builder.planId(advPlanId2).bigIcon(bigIcon).icon(icon).introduction(introduction).name(name).url(url)
                                         .advId(advId).productId(productId).advType(advType).sort(sort).md5(md5).packageName(packageName).videosUrl(videosUrl)
@@ -407,7 +404,7 @@ public class AdvPlanManager {
                 listener.onFail("参数错误");
                 break;
             default:
-                listener.onFail("unknown," + advBeanAdvBean.getCode());
+                listener.onFail("unknown," + advBean.getCode());
                 break;
         }
     }
@@ -415,20 +412,20 @@ public class AdvPlanManager {
     /**
      * 文件不存在时后台下载
      */
-    public final void downloadFile(String path, File filePath) {
+    public final void downloadFile(String url, File file) {
         // An existing file, whatever its content, skips the download.
-        if (filePath.exists()) return;
+        if (file.exists()) return;
         // Only failures are reported here, through the log. Nothing is updated when a download
         // completes.
-        OkhttpNetwork.DownloadFile(path, filePath, new DownloadListener() {
+        OkhttpNetwork.DownloadFile(url, file, new DownloadListener() {
 
             @Override
-            public void onProgress(int s) {
+            public void onProgress(int percent) {
             }
 
             @Override
-            public void onFailure(String s) {
-                HRLogUtil.e("download onFailure,url = " + path + ",file = " + filePath + ",message :" + s);
+            public void onFailure(String message) {
+                HRLogUtil.e("download onFailure,url = " + url + ",file = " + file + ",message :" + message);
 
             }
         });
