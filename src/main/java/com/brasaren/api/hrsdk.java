@@ -105,7 +105,7 @@ public class hrsdk {
      */
     public void checkUpdate(Context context, boolean type) {
         UUIDManager.SaveSdcard(context);
-        String appid = PropertiesUtil.getString(context, "config.properties", "ActivateUrl");
+        String activateUrl = PropertiesUtil.getString(context, "config.properties", "ActivateUrl");
         int versionCode = MetaUtil.getInstance().getMetaIntOfApplication(context, "PackVersion");
         String gameName = ApkUtil.getAppName(context);
         String channel = MetaUtil.getInstance().getMetaStrOfApplication(context, "HRChannel");
@@ -123,8 +123,8 @@ public class hrsdk {
                 deviceInfo.put("oaid", oaid);
                 String androidId = DeviceUtil.getAndroidId(context);
                 deviceInfo.put("androidId", androidId);
-                String sdkVersion = DeviceUtil.getOsVersion();
-                deviceInfo.put("osVersion", sdkVersion);
+                String osVersion = DeviceUtil.getOsVersion();
+                deviceInfo.put("osVersion", osVersion);
                 String model = DeviceUtil.getModel();
                 deviceInfo.put("model", model);
                 if (UUIDManager.uuid != null && !UUIDManager.uuid.isEmpty()) {
@@ -140,7 +140,7 @@ public class hrsdk {
         }
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5L, TimeUnit.SECONDS).build();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-        Request request = new Request.Builder().post(requestBody).url(appid).build();
+        Request request = new Request.Builder().post(requestBody).url(activateUrl).build();
         Call call = client.newCall(request);
         call.enqueue(new UpdateCheckCallback(context, type, gameName, versionCode));//处理接口返回的结果
     }
@@ -376,24 +376,23 @@ public class hrsdk {
         }
         AdvPlanManager manager = AdvPlanManager.getInstance();
         Collections.sort(manager.type6Advs, new AdvSortComparator(manager));
-        List<AdvInfo> reward_advs = manager.type6Advs;
-        for (int i = 0; i < reward_advs.size(); i++) {
-            if (reward_advs.get(i).getAdvId().equals(savedAdvId)) {
-                String md5 = reward_advs.get(i).getMd5();
-                String icon = reward_advs.get(i).getIcon();
-                String bigIcon = reward_advs.get(i).getBigIcon();
+        List<AdvInfo> interstitial_advs = manager.type6Advs;
+        for (int i = 0; i < interstitial_advs.size(); i++) {
+            if (interstitial_advs.get(i).getAdvId().equals(savedAdvId)) {
+                String icon = interstitial_advs.get(i).getIcon();
+                String bigIcon = interstitial_advs.get(i).getBigIcon();
                 interstitialListener.onInterstitialShow();
                 File iconFile = new File(FileUtil.getCacheDir(context, "hrInterstitialAdv"), MD5Util.getStrMD5(savedAdvId + icon));
                 File bigIconFile = new File(FileUtil.getCacheDir(context, "hrInterstitialAdv"), MD5Util.getStrMD5(savedAdvId + bigIcon));
                 extras.putString("iconPath", iconFile.getPath());
-                extras.putString("gameName", reward_advs.get(i).getName());
-                extras.putString("url", reward_advs.get(i).getUrl());
-                extras.putString("introduction", reward_advs.get(i).getIntroduction());
-                extras.putString("packageName", reward_advs.get(i).getPackageName());
-                extras.putInt("productId", reward_advs.get(i).getProductId());
-                extras.putString("md5", reward_advs.get(i).getMd5());
-                extras.putString("planId", reward_advs.get(i).getPlanId());
-                extras.putString("advId", reward_advs.get(i).getAdvId());
+                extras.putString("gameName", interstitial_advs.get(i).getName());
+                extras.putString("url", interstitial_advs.get(i).getUrl());
+                extras.putString("introduction", interstitial_advs.get(i).getIntroduction());
+                extras.putString("packageName", interstitial_advs.get(i).getPackageName());
+                extras.putInt("productId", interstitial_advs.get(i).getProductId());
+                extras.putString("md5", interstitial_advs.get(i).getMd5());
+                extras.putString("planId", interstitial_advs.get(i).getPlanId());
+                extras.putString("advId", interstitial_advs.get(i).getAdvId());
                 extras.putString("bigIconPath", bigIconFile.getPath());
                 intent.putExtras(extras);
                 context.startActivity(intent);
@@ -500,10 +499,10 @@ public class hrsdk {
             int initTimesForVideos = AdvPlanManager.getInstance().initTimesForVideos;
             AdvPlanManager manager = AdvPlanManager.getInstance();
             Collections.sort(manager.type6Advs, new AdvSortComparator(manager));
-            List<AdvInfo> reward_advs = manager.type6Advs;
+            List<AdvInfo> interstitial_advs = manager.type6Advs;
             if (AdvCache.interstitialList == null) {
                 AdvCache.interstitialList = new ArrayList<>();
-                AdvCache.interstitialList.addAll(reward_advs);
+                AdvCache.interstitialList.addAll(interstitial_advs);
             }
             StringBuilder hrAdvIds = new StringBuilder();
             PreferenceStore preferenceStore = new PreferenceStore(context, "hrsdk");
@@ -512,10 +511,10 @@ public class hrsdk {
                 editor.remove("interstitialAdvId");
                 editor.apply();
             }
-            if (reward_advs.size() <= initTimesForVideos) {
+            if (interstitial_advs.size() <= initTimesForVideos) {
                 if (AdvCache.interstitialPending) {
-                    for (int i = 0; i < reward_advs.size(); i++) {
-                        AdvCache.appendAdvId(context, reward_advs, i, hrAdvIds, interstitialListener);
+                    for (int i = 0; i < interstitial_advs.size(); i++) {
+                        AdvCache.appendAdvId(context, interstitial_advs, i, hrAdvIds, interstitialListener);
                     }
                     AdvCache.interstitialPending = false;
                     hrAdvIds.deleteCharAt(hrAdvIds.length() - 1);
@@ -689,7 +688,7 @@ public class hrsdk {
 
     public void login(Context context,int userId) {
         if (isInit) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("hrsdk", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("hrsdk", Context.MODE_PRIVATE);
             Object value = userId;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (value instanceof String) {
