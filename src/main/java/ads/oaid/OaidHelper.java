@@ -21,16 +21,16 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier returns before the support flag is set, so HRApplication keeps its
         // previous value.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
 
         HRApplication.setIsSupportOaid(isSupport);
 
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
 
         HRApplication.oaid = oaid;
         // The callback itself is never called here; with one, the id is also logged.
@@ -41,7 +41,6 @@ public class OaidHelper implements IIdentifierListener {
 
     public void requestDeviceIds(Context context) {
         try {
-            System.currentTimeMillis();
             int errCode;
             try {
                 // Passes this object as the listener, so OnSupport may run after this method
@@ -53,7 +52,6 @@ public class OaidHelper implements IIdentifierListener {
                 errCode = 0;
                 HRApplication.setIsSupportOaid(false);
             }
-            System.currentTimeMillis();
 
             // init result codes that mean OAID is not available
             if (errCode == 1008612 ||
@@ -63,7 +61,7 @@ public class OaidHelper implements IIdentifierListener {
                     errCode == 1008615) {
                 HRApplication.setIsSupportOaid(false, errCode);
             }
-            HRLogUtil.i(tag + ",return value: " + String.valueOf(errCode));
+            HRLogUtil.i(tag + ",return value: " + errCode);
         } catch (Exception e) {
             HRLogUtil.e(tag + ",getDeviceIds: " + e.getMessage());
         }
