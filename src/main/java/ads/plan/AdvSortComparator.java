@@ -7,11 +7,9 @@ import java.util.Comparator;
 /**
  * 排序
  */
-public class AdvSortComparator implements Comparator {
+public class AdvSortComparator implements Comparator<AdvInfo> {
     @Override
-    public int compare(Object o1, Object o2) {
-        AdvInfo s1 = (AdvInfo) o1;
-        AdvInfo s2 = (AdvInfo) o2;
+    public int compare(AdvInfo s1, AdvInfo s2) {
         // Orders ascending by getSort(); equal sort values compare as equal.
         return s1.getSort() - s2.getSort();
     }

@@ -19,12 +19,12 @@ public class FourColumnAdClickListener implements View.OnClickListener {
     /**
      * Click handler for one cell of a four-column grid of ads.
      */
-    public final List ads;
+    public final List<AdvInfo> ads;
     public final int row;
     public final int column;
     public final Context context;
 
-    public FourColumnAdClickListener(AdListDialog dialog, List ads, int row, int column, Context context) {
+    public FourColumnAdClickListener(AdListDialog dialog, List<AdvInfo> ads, int row, int column, Context context) {
         this.ads = ads;
         this.row = row;
         this.column = column;
@@ -35,12 +35,12 @@ public class FourColumnAdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The cell maps to list index row * 4 + column, e.g. row 2, column 1 gives index 9. The
         // index must be below ads.size().
-        String url = ((AdvInfo)ads.get(row * 4 + column)).getUrl();
-        String apkName = ((AdvInfo)ads.get(row * 4 + column)).getApkName();
-        String gameName = ((AdvInfo)ads.get(row * 4 + column)).getName();
-        int productId = ((AdvInfo)ads.get(row * 4 + column)).getProductId();
-        String advId =((AdvInfo)ads.get(row * 4 + column)).getAdvId();
-        String planId =((AdvInfo)ads.get(row * 4 + column)).getPlanId();
+        String url = ads.get(row * 4 + column).getUrl();
+        String apkName = ads.get(row * 4 + column).getApkName();
+        String gameName = ads.get(row * 4 + column).getName();
+        int productId = ads.get(row * 4 + column).getProductId();
+        String advId = ads.get(row * 4 + column).getAdvId();
+        String planId = ads.get(row * 4 + column).getPlanId();
 
         if (!TextUtils.isEmpty(String.valueOf(productId))
                 && !TextUtils.isEmpty(String.valueOf(advId))) {

@@ -16,11 +16,11 @@ import java.util.List;
  * Click handler for the list row at position in ads.
  */
 public class ListAdClickListener implements View.OnClickListener {
-    public final List ads;
+    public final List<AdvInfo> ads;
     public final int position;
     public final Context context;
 
-    public ListAdClickListener(AdListDialog dialog, List ads, int position, Context context) {
+    public ListAdClickListener(AdListDialog dialog, List<AdvInfo> ads, int position, Context context) {
         this.ads = ads;
         this.position = position;
         this.context = context;
@@ -29,12 +29,12 @@ public class ListAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click reads the current entry at position, which must be below ads.size().
-        String url = ((AdvInfo)ads.get(position)).getUrl();
-        String apkName = ((AdvInfo)ads.get(position)).getApkName();
-        String gameName = ((AdvInfo)ads.get(position)).getName();
-        int productId = ((AdvInfo)ads.get(position)).getProductId();
-        String advId =((AdvInfo)ads.get(position)).getAdvId();
-        String planId =((AdvInfo)ads.get(position)).getPlanId();
+        String url = ads.get(position).getUrl();
+        String apkName = ads.get(position).getApkName();
+        String gameName = ads.get(position).getName();
+        int productId = ads.get(position).getProductId();
+        String advId = ads.get(position).getAdvId();
+        String planId = ads.get(position).getPlanId();
 
         if (!TextUtils.isEmpty(String.valueOf(productId))
                 && !TextUtils.isEmpty(String.valueOf(advId))) {

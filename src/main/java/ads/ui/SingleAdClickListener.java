@@ -20,11 +20,11 @@ public class SingleAdClickListener implements View.OnClickListener {
     /**
      * Click handler for the single ad at position in ads.
      */
-    public final List ads;
+    public final List<AdvInfo> ads;
     public final int position;
     public final Context context;
 
-    public SingleAdClickListener(AdListDialog dialog, List ads, int position, Context context) {
+    public SingleAdClickListener(AdListDialog dialog, List<AdvInfo> ads, int position, Context context) {
         this.ads = ads;
         this.position = position;
         this.context = context;
@@ -33,12 +33,12 @@ public class SingleAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click reads the current entry at position, which must be below ads.size().
-        String url = ((AdvInfo)ads.get(position)).getUrl();
-        String apkName = ((AdvInfo)ads.get(position)).getApkName();
-        String gameName = ((AdvInfo)ads.get(position)).getName();
-        int productId = ((AdvInfo)ads.get(position)).getProductId();
-        String advId =((AdvInfo)ads.get(position)).getAdvId();
-        String planId =((AdvInfo)ads.get(position)).getPlanId();
+        String url = ads.get(position).getUrl();
+        String apkName = ads.get(position).getApkName();
+        String gameName = ads.get(position).getName();
+        int productId = ads.get(position).getProductId();
+        String advId = ads.get(position).getAdvId();
+        String planId = ads.get(position).getPlanId();
 
         if (!TextUtils.isEmpty(String.valueOf(productId))
                 && !TextUtils.isEmpty(String.valueOf(advId))) {
