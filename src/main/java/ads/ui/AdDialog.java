@@ -2,6 +2,7 @@ package ads.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -64,7 +65,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     p.gravity = Gravity.CENTER;
 
     // A transparent background, so only the inflated layout is visible.
-    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     dialogWindow.setAttributes(p);
 
@@ -151,9 +152,9 @@ public class AdDialog extends Dialog implements View.OnClickListener {
       dotView.setEnabled(false);
       // Each dot is 20x20 px with a 10 px left gap. Dots are disabled here, and the enabled one
       // marks the current page.
-      LinearLayout.LayoutParams layoutParames = new LinearLayout.LayoutParams(20, 20);
-      layoutParames.leftMargin = 10;
-      circlesLayout.addView(dotView, layoutParames);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(20, 20);
+      layoutParams.leftMargin = 10;
+      circlesLayout.addView(dotView, layoutParams);
     }
     // Marks the first page as current. The list is non-empty at this point, so the first dot
     // exists.

@@ -65,12 +65,12 @@ public class AdPagerAdapter extends PagerAdapter {
     String gameName = "";
     // The tag is the JSON string written by AdDialog, so the keys read below must match the keys
     // put there.
-    String jsonDate = (String) view.getTag();
+    String jsonData = (String) view.getTag();
     JSONObject obj;
     // If a key is missing, parsing stops there and that field and the ones after it keep their ""
     // or 0 defaults.
     try {
-      obj = new JSONObject(jsonDate);
+      obj = new JSONObject(jsonData);
       url = obj.getString("url");
       productId = obj.getInt("productId");
       advId = obj.getString("advId");
@@ -121,7 +121,7 @@ public class AdPagerAdapter extends PagerAdapter {
               if (!TextUtils.isEmpty(String.valueOf(productId))
                       && !TextUtils.isEmpty(String.valueOf(advId))) {
                 // Report type 1 is sent on the click, before any download starts.
-                AdReporter.report(adapter.context, (productId), (advId), (planId), 1);
+                AdReporter.report(adapter.context, productId, advId, planId, 1);
               }
               if(!TextUtils.isEmpty(url)) {
                 // The download is started only for a non-empty url. Completion reports type 2
@@ -155,7 +155,7 @@ public class AdPagerAdapter extends PagerAdapter {
             if (!TextUtils.isEmpty(String.valueOf(productId))
                     && !TextUtils.isEmpty(String.valueOf(advId))) {
               // Report type 1 is sent on the click, before any download starts.
-              AdReporter.report(adapter.context, (productId), (advId), (planId), 1);
+              AdReporter.report(adapter.context, productId, advId, planId, 1);
             }
 
             if(!TextUtils.isEmpty(url)) {

@@ -20,7 +20,7 @@ public class ButtonDownloadCallback implements DownloadCallback {
 
     @Override
     public void onComplete() {
-        AdReporter.report(downloadListener.adapter.context, (downloadListener.productId), (downloadListener.advId), (downloadListener.planId), 2);
+        AdReporter.report(downloadListener.adapter.context, downloadListener.productId, downloadListener.advId, downloadListener.planId, 2);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PictureDownloadCallback implements DownloadCallback {
 
     @Override
     public void onComplete() {
-        AdReporter.report(pictureListener.adapter.context, (pictureListener.productId), (pictureListener.advId), (pictureListener.planId), 2);
+        AdReporter.report(pictureListener.adapter.context, pictureListener.productId, pictureListener.advId, pictureListener.planId, 2);
     }
 
     @Override

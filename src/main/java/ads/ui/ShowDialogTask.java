@@ -14,7 +14,7 @@ public final class ShowDialogTask implements Runnable {
 
   @Override
   public void run() {
-    AdDialog type1ADialog = new AdDialog(activity);
-    type1ADialog.show();
+    AdDialog dialog = new AdDialog(activity);
+    dialog.show();
   }
 }
