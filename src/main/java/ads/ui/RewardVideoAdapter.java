@@ -21,9 +21,9 @@ public final class RewardVideoAdapter implements AdEventListener {
     }
 
     @Override
-    public void onAdError(int i, int i2) {
+    public void onAdError(int what, int extra) {
         // The two codes are sent as one string, e.g. 3 and 7 become "what:3,extra:7".
-        listener.onRewardVideoPlayFailed("what:" + i + ",extra:" + i2);
+        listener.onRewardVideoPlayFailed("what:" + what + ",extra:" + extra);
     }
 
     @Override

@@ -21,7 +21,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,9 +29,7 @@ import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.DeviceUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.video.base.HRVideoAdController;
-import com.brasaren.api.video.view.BaseVideoView;
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
-import com.brasaren.api.video.view.HRVideoAdView;
 
 import java.io.File;
 
@@ -67,16 +64,16 @@ public class HRFullScreenVideoActivity extends AppCompatActivity {
         adView.adInfo = adInfo;
         int contentLayoutId = getResources().getIdentifier("hrsdk_fullscreenvideo_layout", "layout", getPackageName());
         View contentView = LayoutInflater.from(this).inflate(contentLayoutId, adView, true);
-        adView.videoView = (HRVideoAdView) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_player", "id", getPackageName()));
-        adView.soundSwitch = (ImageView) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_sound_switch", "id", getPackageName()));
-        adView.countdownText = (TextView) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_countdown", "id", getPackageName()));
-        adView.rewardText = (TextView) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_reward_text", "id", getPackageName()));
-        TextView switchButton = (TextView) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_switch", "id", getPackageName()));
-        LinearLayout bottomLayout = (LinearLayout) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_layout", "id", getPackageName()));
-        ImageView iconView = (ImageView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_icon", "id", getPackageName()));
-        TextView gameNameText = (TextView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_gameName", "id", getPackageName()));
-        TextView introduceText = (TextView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_gameIntroduce", "id", getPackageName()));
-        adView.downloadButton = (TextView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_downloadBtn", "id", getPackageName()));
+        adView.videoView = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_player", "id", getPackageName()));
+        adView.soundSwitch = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_sound_switch", "id", getPackageName()));
+        adView.countdownText = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_countdown", "id", getPackageName()));
+        adView.rewardText = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_reward_text", "id", getPackageName()));
+        TextView switchButton = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_switch", "id", getPackageName()));
+        LinearLayout bottomLayout = contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_layout", "id", getPackageName()));
+        ImageView iconView = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_icon", "id", getPackageName()));
+        TextView gameNameText = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_gameName", "id", getPackageName()));
+        TextView introduceText = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_gameIntroduce", "id", getPackageName()));
+        adView.downloadButton = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_bottom_downloadBtn", "id", getPackageName()));
         FileUtil.setImgByLocalFile(iconView, new File(adInfo.iconPath));
         gameNameText.setText(adInfo.gameName);
         introduceText.setText(adInfo.introduction);
@@ -98,14 +95,13 @@ public class HRFullScreenVideoActivity extends AppCompatActivity {
                 Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         animation.setDuration(1000L);
         bottomLayout.postDelayed(new FullScreenBottomAnimationRunnable(adView, bottomLayout, animation), 500L);
-        ((RelativeLayout) contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_relativePlayer", "id", getPackageName())))
+        contentView.findViewById(getResources().getIdentifier("hrsdk_fullscreenvideo_relativePlayer", "id", getPackageName()))
                 .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         HRVideoAdController controller = new HRVideoAdController(this);
         controller.setVisibility(View.GONE);
-        BaseVideoView player = adView.videoView;
         PlayerConfig config = new PlayerConfig();
         config.mute = true;
-        player.setPlayerConfig(new PlayerConfig(config));
+        adView.videoView.setPlayerConfig(new PlayerConfig(config));
         adView.videoView.setUrl(adInfo.path);
         if (!adView.paused && !adView.videoView.isPlaying()) {
             adView.videoView.start();
@@ -123,9 +119,9 @@ public class HRFullScreenVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdError(int code, int codeId) {
+            public void onAdError(int what, int extra) {
                 if (adListener != null) {
-                    adListener.onAdError(code, codeId);
+                    adListener.onAdError(what, extra);
                 }
             }
 

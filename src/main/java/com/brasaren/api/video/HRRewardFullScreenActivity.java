@@ -24,7 +24,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,9 +32,7 @@ import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.DeviceUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.video.base.HRVideoAdController;
-import com.brasaren.api.video.view.BaseVideoView;
 import com.brasaren.api.video.view.HRRewardVideoAdView;
-import com.brasaren.api.video.view.HRVideoAdView;
 
 import java.io.File;
 
@@ -69,15 +66,15 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
         adView.adInfo = adInfo;
         int contentLayoutId = getResources().getIdentifier("hrsdk_rewardvideo_layout", "layout", getPackageName());
         View contentView = LayoutInflater.from(this).inflate(contentLayoutId, adView, true);
-        adView.videoView = (HRVideoAdView) contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_player", "id", getPackageName()));
-        adView.soundSwitch = (ImageView) contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_sound_switch", "id", getPackageName()));
-        adView.countdownText = (TextView) contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_countdown", "id", getPackageName()));
-        TextView switchButton = (TextView) contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_switch", "id", getPackageName()));
-        LinearLayout bottomLayout = (LinearLayout) contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_layout", "id", getPackageName()));
-        ImageView iconView = (ImageView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_icon", "id", getPackageName()));
-        TextView gameNameText = (TextView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_gameName", "id", getPackageName()));
-        TextView introduceText = (TextView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_gameIntroduce", "id", getPackageName()));
-        adView.downloadButton = (TextView) bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_downloadBtn", "id", getPackageName()));
+        adView.videoView = contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_player", "id", getPackageName()));
+        adView.soundSwitch = contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_sound_switch", "id", getPackageName()));
+        adView.countdownText = contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_countdown", "id", getPackageName()));
+        TextView switchButton = contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_switch", "id", getPackageName()));
+        LinearLayout bottomLayout = contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_layout", "id", getPackageName()));
+        ImageView iconView = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_icon", "id", getPackageName()));
+        TextView gameNameText = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_gameName", "id", getPackageName()));
+        TextView introduceText = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_gameIntroduce", "id", getPackageName()));
+        adView.downloadButton = bottomLayout.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_bottom_downloadBtn", "id", getPackageName()));
         FileUtil.setImgByLocalFile(iconView, new File(adInfo.iconPath));
         gameNameText.setText(adInfo.gameName);
         introduceText.setText(adInfo.introduction);
@@ -99,14 +96,13 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
                 Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         animation.setDuration(1000L);
         bottomLayout.postDelayed(new RewardBottomAnimationRunnable(adView, bottomLayout, animation), 500L);
-        ((RelativeLayout) contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_relativePlayer", "id", getPackageName())))
+        contentView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_relativePlayer", "id", getPackageName()))
                 .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         HRVideoAdController controller = new HRVideoAdController(this);
         controller.setVisibility(View.GONE);
-        BaseVideoView player = adView.videoView;
         PlayerConfig config = new PlayerConfig();
         config.mute = true;
-        player.setPlayerConfig(new PlayerConfig(config));
+        adView.videoView.setPlayerConfig(new PlayerConfig(config));
         adView.videoView.setUrl(adInfo.path);
         if (!adView.paused && !adView.videoView.isPlaying()) {
             adView.videoView.start();
@@ -124,9 +120,9 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdError(int code, int codeId) {
+            public void onAdError(int what, int extra) {
                 if (adListener != null) {
-                    adListener.onAdError(code, codeId);
+                    adListener.onAdError(what, extra);
                 }
             }
 

@@ -21,8 +21,8 @@ public final class InterstitialAdapter implements AdEventListener {
     }
 
     @Override
-    public void onAdError(int i, int i2) {
-        listener.onInterstitialShowFailed("what:" + i + ",extra:" + i2);
+    public void onAdError(int what, int extra) {
+        listener.onInterstitialShowFailed("what:" + what + ",extra:" + extra);
     }
 
     @Override

@@ -9,7 +9,7 @@ public interface AdEventListener {
     void onAdShow();
 
     //播放失败
-    void onAdError(int code, int codeId);
+    void onAdError(int what, int extra);
 
     //播放完成
     void onReward();

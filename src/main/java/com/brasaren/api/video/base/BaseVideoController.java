@@ -12,11 +12,8 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brasaren.api.video.view.BaseVideoView;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Formatter;
 import java.util.Locale;
 
 public abstract class BaseVideoController extends FrameLayout {
@@ -40,8 +37,6 @@ public abstract class BaseVideoController extends FrameLayout {
     public void initView() {
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
         formatBuilder = new StringBuilder();
-        /** 实例化Formatter对象  */
-        new Formatter(formatBuilder, Locale.getDefault());
         setClickable(true);
         setFocusable(true);
     }
@@ -81,13 +76,12 @@ public abstract class BaseVideoController extends FrameLayout {
             removeCallbacks(this);
             if (mediaPlayer != null) {
                 int currentPos = mediaPlayer.getCurrentPosition();
-                mediaPlayer.getDuration();
                 ProgressListener listener = ((HRVideoAdController) BaseVideoController.this).progressListener;
                 if (listener != null) {
                     listener.onProgress(currentPos);
                 }
             }
-            if (mediaPlayer != null && ((BaseVideoView) mediaPlayer).isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 postDelayed(updateProgressTask, 500);
             }
         }
