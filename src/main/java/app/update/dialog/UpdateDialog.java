@@ -141,7 +141,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, Downlo
     @Override
     public void updateProgress(int total, int current) {
         if (total != -1 && progressBar.getVisibility() == View.VISIBLE) {
-            int progress = (int) (((double) current / (double) total) * 100);
+            int progress = (int) (((double) current / total) * 100);
             progressBar.setProgress(progress);
         } else {
             progressBar.setVisibility(View.GONE);

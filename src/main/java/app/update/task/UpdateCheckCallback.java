@@ -38,10 +38,6 @@ public final class UpdateCheckCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String jsonData = response.body().string();
-        Context context = this.context;
-        boolean notifyUser = this.notifyUser;
-        String apkPrefix = this.apkPrefix;
-        int currentVersion = this.currentVersion;
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             if (jsonObject.has("code")) {
@@ -56,9 +52,9 @@ public final class UpdateCheckCallback implements Callback {
                             for (String s : newVersionInfo) {
                                 newVersionCode.append(s);
                             }
-                            int nwVersion = Integer.parseInt(newVersionCode.toString());
-                            String apkName = apkPrefix + nwVersion + ".apk";
-                            if (nwVersion > currentVersion) {
+                            int newVersion = Integer.parseInt(newVersionCode.toString());
+                            String apkName = apkPrefix + newVersion + ".apk";
+                            if (newVersion > currentVersion) {
                                 ResourceIds.callJs(context, "cc.AnysdkMgr.forceUpdateCallBack('0')");
                                 String apkUrl = jsonObject.optString("url");
                                 String updateText = jsonObject.has("text") ? jsonObject.getString("text") : "有新版本更新啦~";

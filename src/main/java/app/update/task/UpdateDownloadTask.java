@@ -31,17 +31,11 @@ public final class UpdateDownloadTask implements Runnable {
         boolean canContinue = true;
         // 构造option
         UpdateConfig option = new UpdateConfig();
-        Context context = this.context;
-        boolean forceUpdate = UpdateHelper.forceUpdate;
-        String apkUrl = this.apkUrl;
-        String updateText = this.updateText;
-        String versionName = this.versionName;
-        String apkName = this.apkName;
         option.useApkSavePath = true;
         option.textColor = -1;
         option.showNotification = true;
         option.buttonSelector = false;
-        option.forceUpdate = forceUpdate;
+        option.forceUpdate = UpdateHelper.forceUpdate;
         UpdateManager.appContext = context;
         if (UpdateManager.instance == null) {
             synchronized (UpdateManager.class) {
