@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.d("Unity", "onPayFinish, errCode = " + resp.errCode);
 
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 showAlert(this, "支付成功");
 
                 BackDes = UnityPlayerActivity.BackDes;
@@ -203,8 +203,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    private void MHLRBuyGoodEvent(int EventId) {
-        HRSdkEvent.addSDKEvent(this, UnityPlayerActivity.UserDeviceId, EventId, UnityPlayerActivity.GetNowTime());
+    private void MHLRBuyGoodEvent(int eventId) {
+        HRSdkEvent.addSDKEvent(this, UnityPlayerActivity.UserDeviceId, eventId, UnityPlayerActivity.GetNowTime());
     }
 
     private static void showAlert(Context context, String message) {
